@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
  * Type annotation enabling the class to implement the signal/slot mechanism via code generation.
  */
 @Target(ElementType.TYPE)
-@Retention(RetentionPolicy.SOURCE)
+@Retention(RetentionPolicy.RUNTIME)
 public @interface signalslot 
 {
   /**
