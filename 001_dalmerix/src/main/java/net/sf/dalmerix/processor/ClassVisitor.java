@@ -23,6 +23,7 @@ import java.util.HashSet;
 import net.sf.dalmerix.annotations.signal;
 import net.sf.dalmerix.annotations.signalslot;
 import net.sf.dalmerix.annotations.slot;
+import net.sf.dalmerix.common.GenerateRule;
 
 /**
  * The {@link ClassVisitor} class implements the necessary functionality to inspect candidate (closed)
@@ -149,6 +150,35 @@ class ClassVisitor extends SimpleDeclarationVisitor
     }
   }
   
+  /**
+   * Implementation specific to {@link InterfaceDeclaration} processing. A @signalslot interface
+   * with exactly one method, returning void, is an event type and gets its signal class; other
+   * @signalslot interfaces only lend their signals and slots to the classes implementing them.
+   */
+  public void visitInterfaceDeclaration(InterfaceDeclaration aInterfaceDeclaration)
+  {
+    // Make sure no null references are passed
+    if (_env == null || aInterfaceDeclaration == null)
+      return;
+
+    Collection<? extends MethodDeclaration> methods = aInterfaceDeclaration.getMethods();
+    if (aInterfaceDeclaration.getAnnotation(signalslot.class) == null || methods.size() != 1 ||
+        !(methods.iterator().next().getReturnType() instanceof VoidType))
+      return;
+
+    try
+    {
+      writeSignalClass(aInterfaceDeclaration, methods.iterator().next());
+    }
+    catch(IOException e)
+    {
+      _env.getMessager().printError("Failed to create signal for interface " +
+                                    aInterfaceDeclaration.getQualifiedName() +
+                                    ": " +
+                                    e.getMessage());
+    }
+  }
+
   //-----------------------------------------------------------------------------------------
   // Non-public methods
   //-----------------------------------------------------------------------------------------
@@ -251,15 +281,7 @@ class ClassVisitor extends SimpleDeclarationVisitor
     // generated_name is a format pattern whose %s takes the simple name, so Foo gives
     // FooSignalSlot by default. A pattern without %s ignores the class name.
     String newClassName  = String.format(generated_name,aClassDeclaration.getSimpleName());
-    PrintWriter writer = _env.getFiler().createSourceFile(packageString + "." + newClassName);
-    
-    // Write initial information, mainly comments and imports
-    writer.println("// This class is automatically generated. Any changes will be erased.");
-    writer.println();
-    
-    // write package
-    writer.format("package %s;%n", packageString);
-    writer.println();
+    PrintWriter writer = createSourceFile(packageString, newClassName);
     
     // Import necessary object/classes
     writer.println("import java.util.*;");
@@ -489,6 +511,68 @@ class ClassVisitor extends SimpleDeclarationVisitor
     writer.close();
   }  
   
+  /**
+   * Writes the signal class of an event interface: it implements the interface and its method
+   * hands the arguments, in order, to the emit of the {@link net.sf.dalmerix.IEventDispatcher}
+   * given to its constructor.
+   * @param aInterfaceDeclaration Declaration of the @signalslot interface
+   * @param aMethod The interface's only method
+   * @throws IOException
+   */
+  private void writeSignalClass(InterfaceDeclaration aInterfaceDeclaration, MethodDeclaration aMethod)
+    throws IOException
+  {
+    String newClassName = GenerateRule.getGeneratedSignalClassName(aInterfaceDeclaration.getSimpleName());
+    PrintWriter writer = createSourceFile(aInterfaceDeclaration.getPackage().getQualifiedName(), newClassName);
+    writer.println("import net.sf.dalmerix.*;");
+    writer.println();
+    writer.println("@SuppressWarnings(\"all\")");
+    writer.format("public class %s implements %s {%n", newClassName, aInterfaceDeclaration.getSimpleName());
+    writer.println(TAB+"private final IEventDispatcher dispatcher;");
+    writer.println();
+    writer.format(TAB+"public %s(IEventDispatcher dispatcher) {%n", newClassName);
+    writer.println(TAB2+"this.dispatcher = dispatcher;");
+    writer.println(TAB+"}");
+    writer.println();
+
+    // Write the method, emitting its arguments in order
+    writer.format(TAB+"public void %s(", aMethod.getSimpleName());
+    int count = 0;
+    for (ParameterDeclaration p : aMethod.getParameters())
+      writer.format("%s%s %s",count++==0? "" : ",",p.getType(),p.getSimpleName());
+    writer.println(") {");
+    writer.format(TAB2+"this.dispatcher.emit(%s.class, new Object[]{", aInterfaceDeclaration.getSimpleName());
+    count = 0;
+    for (ParameterDeclaration p : aMethod.getParameters())
+      writer.format("%s%s",count++==0? "" : ",",p.getSimpleName());
+    writer.println("});");
+    writer.println(TAB+"}");
+    writer.println("}");
+    writer.close();
+  }
+
+  /**
+   * Creates a generated source file and writes its header and package.
+   * @param packageString Package of the new class, the same as the original's
+   * @param newClassName Simple name of the new class
+   * @return Writer positioned after the package declaration
+   * @throws IOException
+   */
+  private PrintWriter createSourceFile(String packageString, String newClassName)
+    throws IOException
+  {
+    PrintWriter writer = _env.getFiler().createSourceFile(packageString + "." + newClassName);
+    
+    // Write initial information, mainly comments and imports
+    writer.println("// This class is automatically generated. Any changes will be erased.");
+    writer.println();
+    
+    // write package
+    writer.format("package %s;%n", packageString);
+    writer.println();
+    return writer;
+  }
+
   /**
    * Generates string with a list of comma separated parameters (object types) from an existing list of parameters. 
    * @param aParameters Collection of parameters from a given method (slot or signal)
