@@ -1,0 +1,9 @@
+package example;
+
+import net.sf.dalmerix.annotations.signalslot;
+
+@signalslot
+public interface Alarm
+{
+  void ring(String why, int level);
+}
