@@ -153,7 +153,8 @@ public class AptHost extends AbstractProcessor {
 			case "getDeclaration":
 				return declaration(((DeclaredType) target).asElement());
 			}
-			Element element = (Element) target;
+			if (!(target instanceof Element element))
+				throw unsupported(method);
 			switch (method.getName()) {
 			case "getModifiers":
 				EnumSet<com.sun.mirror.declaration.Modifier> modifiers = EnumSet.noneOf(com.sun.mirror.declaration.Modifier.class);
