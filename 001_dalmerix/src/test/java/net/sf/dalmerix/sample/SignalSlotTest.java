@@ -33,9 +33,9 @@ public class SignalSlotTest
   }
 
   @Test
-  public void annotationFlagsShapeTheGeneratedClass() throws Exception
+  public void annotationFlagsShapeTheGeneratedClass()
   {
-    int modifiers = Class.forName("net.sf.dalmerix.sample.FlagsImpl").getModifiers();
+    int modifiers = FlagsImpl.class.getModifiers();
     assertFalse("force_concrete", Modifier.isAbstract(modifiers));
     assertTrue("force_public", Modifier.isPublic(modifiers));
   }
