@@ -18,6 +18,7 @@ import com.sun.mirror.declaration.InterfaceDeclaration;
 import com.sun.mirror.declaration.MethodDeclaration;
 import com.sun.mirror.declaration.PackageDeclaration;
 import com.sun.mirror.declaration.ParameterDeclaration;
+import com.sun.mirror.type.ClassType;
 import com.sun.mirror.type.InterfaceType;
 import com.sun.mirror.type.PrimitiveType;
 import com.sun.mirror.type.VoidType;
@@ -125,6 +126,8 @@ public class AptHost extends AbstractProcessor {
 			type = VoidType.class;
 		else if (mirror.getKind() == TypeKind.DECLARED && ((DeclaredType) mirror).asElement().getKind().isInterface())
 			type = InterfaceType.class;
+		else if (mirror.getKind() == TypeKind.DECLARED)
+			type = ClassType.class;
 		return proxy(type, new Wrapper(mirror));
 	}
 
@@ -184,6 +187,11 @@ public class AptHost extends AbstractProcessor {
 				return interfaces;
 			case "getParameters":
 				return declarations(((ExecutableElement) element).getParameters());
+			case "getThrownTypes":
+				List<Object> thrown = new ArrayList<Object>();
+				for (TypeMirror mirror : ((ExecutableElement) element).getThrownTypes())
+					thrown.add(type(mirror));
+				return thrown;
 			case "getReturnType":
 				return type(((ExecutableElement) element).getReturnType());
 			case "getType":

@@ -263,7 +263,7 @@ public class SignalSlot
       con.setAccessible(true);
       return  (T)con.newInstance(new Object[]{dispatcher});
     } catch (Exception e) {
-      return null;
+      throw new IllegalArgumentException(fullName + " could not be created.", e);
     }
     
   }

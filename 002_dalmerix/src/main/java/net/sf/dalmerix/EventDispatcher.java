@@ -2,6 +2,7 @@ package net.sf.dalmerix;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +24,7 @@ public class EventDispatcher implements IEventDispatcher {
 			events.put(type, cache);
 		}
 		// The generated signal receives this dispatcher through its constructor; if creation fails
-		// the result is null.
+		// this throws IllegalArgumentException.
 		T signal = SignalSlot.createSignal(type,this);
 		cache.addSignal(signal);
 		return signal;
@@ -104,8 +105,9 @@ public class EventDispatcher implements IEventDispatcher {
 		
 		@SuppressWarnings("unchecked")
 		Collection<T> handlers = container.getHandlers();
-		// A failing handler is only printed, so the remaining handlers still run.
-		for (Object handler : handlers) {
+		// A failing handler is only printed, so the remaining handlers still run. A copy is walked,
+		// so a handler may register or unregister handlers while it runs.
+		for (Object handler : new ArrayList<T>(handlers)) {
 			try {
 				invokeHandler(handler, method, params);
 			} catch (Exception e) {

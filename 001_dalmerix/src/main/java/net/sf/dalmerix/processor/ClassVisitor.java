@@ -10,6 +10,7 @@ import com.sun.mirror.declaration.ParameterDeclaration;
 import com.sun.mirror.declaration.TypeDeclaration;
 import com.sun.mirror.type.InterfaceType;
 import com.sun.mirror.type.PrimitiveType;
+import com.sun.mirror.type.ReferenceType;
 import com.sun.mirror.type.VoidType;
 import com.sun.mirror.util.SimpleDeclarationVisitor;
 
@@ -349,7 +350,11 @@ class ClassVisitor extends SimpleDeclarationVisitor
         int count = 0;
         for (ParameterDeclaration p : constr.getParameters()) 
           writer.format("%s%s %s",count++==0? "" : ",",p.getType(),p.getSimpleName());
-        writer.println(") {");
+        writer.print(")");
+        count = 0;
+        for (ReferenceType t : constr.getThrownTypes())
+          writer.format("%s%s",count++==0? " throws " : ",",t);
+        writer.println(" {");
         writer.print(TAB2+"super(");
         
         // Write the parameters
@@ -585,9 +590,9 @@ class ClassVisitor extends SimpleDeclarationVisitor
     int count = 0;
     for (ParameterDeclaration p : aParameters) 
     {
-       // p.getType() prints the qualified type name, so the text compiles as a class literal in
-       // the generated file.
-       buffer.append(p.getType() + ".class");
+       // p.getType() prints the qualified type name; without its type arguments the text compiles
+       // as a class literal in the generated file.
+       buffer.append(p.getType().toString().replaceAll("<.*>", "") + ".class");
        count++;
        if (count != aParameters.size())
          buffer.append(",");
@@ -622,13 +627,14 @@ class ClassVisitor extends SimpleDeclarationVisitor
     
     // The derived name is the method name plus the last dotted segment of each parameter type, in
     // upper case. For example, foo(java.lang.String s, int n) becomes FOO_STRING_INT, so overloads
-    // get distinct constants.
+    // get distinct constants. Type arguments are dropped and each [] becomes _ARRAY, so
+    // foo(java.util.List<java.lang.String>[] l) becomes FOO_LIST_ARRAY.
     StringBuffer enumName = new StringBuffer(30);
     enumName.append(aMethodDecl.getSimpleName());
     for (ParameterDeclaration p : aMethodDecl.getParameters()) 
     {
       // A type with no dot, such as int, gives a one-element array holding itself.
-      String[] packages = p.getType().toString().split("\\.");
+      String[] packages = p.getType().toString().replaceAll("<.*>", "").replace("[]", "_ARRAY").split("\\.");
       String paramType;
       if (packages.length == 0)
         paramType = "";

@@ -45,6 +45,21 @@ public class ClassVisitorTest
       assertTrue(expected + " in " + errors, errors.contains(expected));
   }
 
+  @Test
+  public void compilesGenericAndArrayParametersAndThrowingConstructors() throws Exception
+  {
+    List<String> errors = compile("Good",
+        "package good;\n" +
+        "import net.sf.dalmerix.annotations.*;\n" +
+        "@signalslot public class Good {\n" +
+        "  public Good() throws java.io.IOException {}\n" +
+        "  @signal public void listed(java.util.List<String> names, String[] words) {}\n" +
+        "  @slot public void take(java.util.List<String> names, String[] words) {}\n" +
+        "}\n");
+
+    assertTrue(errors.toString(), errors.isEmpty());
+  }
+
   private static List<String> compile(String className, final String source) throws Exception
   {
     JavaFileObject file = new SimpleJavaFileObject(URI.create("string:///" + className + ".java"), JavaFileObject.Kind.SOURCE)

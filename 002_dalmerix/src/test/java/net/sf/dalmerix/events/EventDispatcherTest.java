@@ -54,6 +54,25 @@ public class EventDispatcherTest {
 	}
 
 	@Test
+	public void handlersMayUnregisterThemselvesWhileRunning() {
+		final EventDispatcher dispatcher = new EventDispatcher();
+		Alarm alarm = dispatcher.registerEvent(Alarm.class);
+		final List<String> runs = new ArrayList<String>();
+		for (int i = 0; i < 2; i++)
+			dispatcher.registerHandler(Alarm.class, new Alarm() {
+				public void ring(String why, int level) {
+					runs.add(why);
+					dispatcher.unregisterHandler(Alarm.class, this);
+				}
+			});
+
+		alarm.ring("fire", 2);
+		alarm.ring("smoke", 1);
+
+		assertEquals(Arrays.asList("fire", "fire"), runs);
+	}
+
+	@Test
 	public void registerEventRefusesWhatIsNoEventType() {
 		EventDispatcher dispatcher = new EventDispatcher();
 		for (Class<?> type : Arrays.asList(Recorder.class, Runnable.class, TwoMethods.class, Valued.class))
