@@ -118,6 +118,13 @@ public class AptHost extends AbstractProcessor {
 		return proxy(type, new Wrapper(element));
 	}
 
+	private static List<Object> types(Collection<? extends TypeMirror> mirrors) {
+		List<Object> result = new ArrayList<Object>();
+		for (TypeMirror mirror : mirrors)
+			result.add(type(mirror));
+		return result;
+	}
+
 	private static Object type(TypeMirror mirror) {
 		Class<?> type = com.sun.mirror.type.TypeMirror.class;
 		if (mirror.getKind().isPrimitive())
@@ -181,17 +188,11 @@ public class AptHost extends AbstractProcessor {
 			case "getConstructors":
 				return declarations(ElementFilter.constructorsIn(element.getEnclosedElements()));
 			case "getSuperinterfaces":
-				List<Object> interfaces = new ArrayList<Object>();
-				for (TypeMirror mirror : ((TypeElement) element).getInterfaces())
-					interfaces.add(type(mirror));
-				return interfaces;
+				return types(((TypeElement) element).getInterfaces());
 			case "getParameters":
 				return declarations(((ExecutableElement) element).getParameters());
 			case "getThrownTypes":
-				List<Object> thrown = new ArrayList<Object>();
-				for (TypeMirror mirror : ((ExecutableElement) element).getThrownTypes())
-					thrown.add(type(mirror));
-				return thrown;
+				return types(((ExecutableElement) element).getThrownTypes());
 			case "getReturnType":
 				return type(((ExecutableElement) element).getReturnType());
 			case "getType":
