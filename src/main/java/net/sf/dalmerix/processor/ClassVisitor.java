@@ -132,7 +132,7 @@ class ClassVisitor extends SimpleDeclarationVisitor
     for(InterfaceType superinterface : aClassDeclaration.getSuperinterfaces())
     {
       InterfaceDeclaration interfaceDeclaration = superinterface.getDeclaration();
-      if (interfaceDeclaration.getAnnotation(net.sf.dalmerix.annotations.signalslot.class) != null)
+      if (interfaceDeclaration.getAnnotation(signalslot.class) != null)
         collectSignalsAndSlots(interfaceDeclaration,signals,slots);
     }
 
@@ -203,7 +203,7 @@ class ClassVisitor extends SimpleDeclarationVisitor
     for(MethodDeclaration methodDeclaration : aTypeDeclaration.getMethods())
     { 
       // Verify if it is a signal. If so, store it
-      if (methodDeclaration.getAnnotation(net.sf.dalmerix.annotations.signal.class) != null)
+      if (methodDeclaration.getAnnotation(signal.class) != null)
       {
         // Verify if signal definitions are valid
         if (methodDeclaration.getModifiers().contains(Modifier.PRIVATE) ||
@@ -228,7 +228,7 @@ class ClassVisitor extends SimpleDeclarationVisitor
       }
       // Else, verify if it is a slot. If so, store it
       else
-      if (methodDeclaration.getAnnotation(net.sf.dalmerix.annotations.slot.class) != null)
+      if (methodDeclaration.getAnnotation(slot.class) != null)
       {
         // Verify if slot definitions are valid 
         if (methodDeclaration.getModifiers().contains(Modifier.PRIVATE))
