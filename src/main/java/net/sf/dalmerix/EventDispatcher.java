@@ -18,48 +18,48 @@ public class EventDispatcher implements IEventDispatcher {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> T registerEvent(Class<T> type) {
-		EventContainer cache = events.get(type );
-		if (cache==null){
-			cache = new EventContainer<T>(type);
-			events.put(type, cache);
+		EventContainer container = events.get(type );
+		if (container==null){
+			container = new EventContainer<T>(type);
+			events.put(type, container);
 		}
 		// The generated signal receives this dispatcher through its constructor; if creation fails
 		// this throws IllegalArgumentException.
 		T signal = SignalSlot.createSignal(type,this);
-		cache.addSignal(signal);
+		container.addSignal(signal);
 		return signal;
 	}
 
 	
 	@SuppressWarnings("unchecked")
 	public <T> void unregisterEvent(Class<T> type, T signal) {
-		EventContainer cache = events.get(type );
-		if (cache==null){
+		EventContainer container = events.get(type );
+		if (container==null){
 			return ;
 		}
-		cache.removeSignal(signal);
+		container.removeSignal(signal);
 	}
 
 	
 	@SuppressWarnings("unchecked")
 	public <T> void registerHandler(Class<T> type, T handler) {
-		EventContainer cache = events.get(type );
-		if (cache==null){
-			cache = new EventContainer<T>(type);
-			events.put(type, cache);
+		EventContainer container = events.get(type );
+		if (container==null){
+			container = new EventContainer<T>(type);
+			events.put(type, container);
 		}
-		cache.addSlot(handler);
+		container.addSlot(handler);
 	}
 
 	
 	@SuppressWarnings("unchecked")
 	public <T> void unregisterHandler(Class<T> type, T handler) {
-		EventContainer cache = events.get(type );
-		if (cache==null){
+		EventContainer container = events.get(type );
+		if (container==null){
 			return ;
 		}
 		
-		cache.removeSlot(handler);
+		container.removeSlot(handler);
 	}
 
 	
@@ -74,8 +74,8 @@ public class EventDispatcher implements IEventDispatcher {
      *
      */
 	public void destory(){
-		for (EventContainer cache : events.values()) {
-			cache.removeAll();
+		for (EventContainer container : events.values()) {
+			container.removeAll();
 		}
 		events.clear();
 	}
